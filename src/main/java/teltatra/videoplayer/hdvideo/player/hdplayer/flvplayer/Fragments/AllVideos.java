@@ -152,6 +152,7 @@ public class AllVideos extends Fragment {
             @Override
             public boolean onCreateActionMode(ActionMode mode, Menu menu) {
                 nr = 0;
+                videoSelected.clear();
                 getActivity().getMenuInflater().inflate(R.menu.menu_cab_videos, menu);
                 return true;
             }

@@ -101,6 +101,8 @@ public class Folders extends Fragment {
                 // Counts checked rows for the title. It restarts at zero with each new action
                 // mode.
                 nr = 0;
+                selectedFolders.clear();
+                foldersSelected.clear();
                 getActivity().getMenuInflater().inflate(R.menu.menu_cab_folders, menu);
                 return true;
             }
