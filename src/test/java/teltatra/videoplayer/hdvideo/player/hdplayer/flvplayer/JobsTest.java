@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
@@ -98,7 +99,13 @@ public class JobsTest {
     }
 
     private void click(Dialog dialog, int button) {
+        // as a task's background part ends, the list must not have seen its data change untold
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            task.run();
+            assertEquals(list().getCount(), list().getAdapter().getCount());
+        });
         dialog.findViewById(button).performClick();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf(getMainLooper()).idle();
     }
 

@@ -170,8 +170,8 @@ public class AllVideos extends Fragment {
                         Button btnOk = (Button) dialogLayout.findViewById(R.id.btn_ok);
                         Button btnCancel = (Button) dialogLayout.findViewById(R.id.btn_cancel);
                         final Dialog deleteDialog = new Dialog(getActivity());
+                        deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         deleteDialog.setContentView(dialogLayout);
-                        deleteDialog.getWindow().addFlags(Window.FEATURE_NO_TITLE);
                         deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                         int divierId = deleteDialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
@@ -249,8 +249,8 @@ public class AllVideos extends Fragment {
                             totalSize.setText(TheUtility.humanReadableByteCount(size, false));
                         }
                         detailsDialog = new Dialog(getActivity());
+                        detailsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         detailsDialog.setContentView(dialogLayout1);
-                        detailsDialog.getWindow().addFlags(Window.FEATURE_NO_TITLE);
                         int Id = detailsDialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
                         View detailsDividerId = detailsDialog.findViewById(Id);
                         detailsDialog.show();
@@ -347,15 +347,15 @@ public class AllVideos extends Fragment {
     private class DeleteVideos extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... voids) {
-            // Files are deleted first, then the same entries are removed from the adapter's data.
-            // The list redraws only after notifyDataSetChanged in onPostExecute.
+            // Files are deleted here; the same entries leave the adapter's data on the main thread
+            // in onPostExecute, just before the list is told.
             new VideosAndFoldersUtility(getActivity()).deleteVideos(videoSelected);
-            videoAdapter.deleteVideo(videoSelected);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            videoAdapter.deleteVideo(videoSelected);
             videoAdapter.notifyDataSetChanged();
             // Finishing the mode triggers onDestroyActionMode, which clears the adapter's
             // selection.

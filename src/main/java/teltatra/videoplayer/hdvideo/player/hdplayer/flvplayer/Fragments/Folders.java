@@ -121,13 +121,13 @@ public class Folders extends Fragment {
                         Button btnOk = (Button) dialogLayout.findViewById(R.id.btn_ok);
                         Button btnCancel = (Button) dialogLayout.findViewById(R.id.btn_cancel);
                         final Dialog deleteDialog = new Dialog(getActivity());
+                        deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         deleteDialog.setContentView(dialogLayout);
-                        deleteDialog.getWindow().addFlags(Window.FEATURE_NO_TITLE);
                         deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                         int divierId = deleteDialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
                         View divider = deleteDialog.findViewById(divierId);
-                        divider.setBackgroundColor(Color.TRANSPARENT);
+                        if (divider != null) divider.setBackgroundColor(Color.TRANSPARENT);
 
                         deleteDialog.show();
 
@@ -191,12 +191,12 @@ public class Folders extends Fragment {
                             size.setText(TheUtility.humanReadableByteCount(SIZE, false));
                         }
                         detailsDialog = new Dialog(getActivity());
+                        detailsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         detailsDialog.setContentView(dialogLayout1);
-                        detailsDialog.getWindow().addFlags(Window.FEATURE_NO_TITLE);
                         detailsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         int Id = detailsDialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
                         View detailsDividerId = detailsDialog.findViewById(Id);
-                        detailsDividerId.setBackgroundColor(Color.TRANSPARENT);
+                        if (detailsDividerId != null) detailsDividerId.setBackgroundColor(Color.TRANSPARENT);
                         detailsDialog.show();
                         btnOk1.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -261,15 +261,15 @@ public class Folders extends Fragment {
         @Override
         protected Void doInBackground(Void... voids) {
             VideosAndFoldersUtility util = new VideosAndFoldersUtility(getActivity());
-            // The adapter's data is updated before the folders are deleted. The list redraws only
-            // in onPostExecute.
-            folderAdapter.deleteFolder(selectedFolders);
+            // The adapter's data is updated on the main thread in onPostExecute, just before the
+            // list is told.
             util.deleteFolders(selectedFolders);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            folderAdapter.deleteFolder(selectedFolders);
             folderAdapter.notifyDataSetChanged();
             super.onPostExecute(aVoid);
         }
