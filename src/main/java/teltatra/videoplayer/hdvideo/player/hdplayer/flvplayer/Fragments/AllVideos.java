@@ -174,8 +174,8 @@ public class AllVideos extends Fragment {
                         deleteDialog.setContentView(dialogLayout);
                         deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                        int divierId = deleteDialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
-                        View divider = deleteDialog.findViewById(divierId);
+                        int dividerId = deleteDialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+                        View divider = deleteDialog.findViewById(dividerId);
 
                         deleteDialog.show();
 
@@ -251,8 +251,8 @@ public class AllVideos extends Fragment {
                         detailsDialog = new Dialog(getActivity());
                         detailsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         detailsDialog.setContentView(dialogLayout1);
-                        int Id = detailsDialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
-                        View detailsDividerId = detailsDialog.findViewById(Id);
+                        int detailsDividerId = detailsDialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+                        View detailsDivider = detailsDialog.findViewById(detailsDividerId);
                         detailsDialog.show();
                         btnOk1.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -125,8 +125,8 @@ public class Folders extends Fragment {
                         deleteDialog.setContentView(dialogLayout);
                         deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                        int divierId = deleteDialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
-                        View divider = deleteDialog.findViewById(divierId);
+                        int dividerId = deleteDialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+                        View divider = deleteDialog.findViewById(dividerId);
                         if (divider != null) divider.setBackgroundColor(Color.TRANSPARENT);
 
                         deleteDialog.show();
@@ -184,19 +184,19 @@ public class Folders extends Fragment {
                             totalSelected.setText("" + foldersSelected.size());
                             // Summed in a long. For example, folders of 3,000,000,000 and
                             // 2,000,000,000 bytes give 5,000,000,000, beyond the int range.
-                            long SIZE = 0;
+                            long totalSize = 0;
                             for (int i = 0; i < foldersSelected.size(); i++) {
-                                SIZE += foldersSelected.get(i).getTotalSize();
+                                totalSize += foldersSelected.get(i).getTotalSize();
                             }
-                            size.setText(TheUtility.humanReadableByteCount(SIZE, false));
+                            size.setText(TheUtility.humanReadableByteCount(totalSize, false));
                         }
                         detailsDialog = new Dialog(getActivity());
                         detailsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         detailsDialog.setContentView(dialogLayout1);
                         detailsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                        int Id = detailsDialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
-                        View detailsDividerId = detailsDialog.findViewById(Id);
-                        if (detailsDividerId != null) detailsDividerId.setBackgroundColor(Color.TRANSPARENT);
+                        int detailsDividerId = detailsDialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+                        View detailsDivider = detailsDialog.findViewById(detailsDividerId);
+                        if (detailsDivider != null) detailsDivider.setBackgroundColor(Color.TRANSPARENT);
                         detailsDialog.show();
                         btnOk1.setOnClickListener(new View.OnClickListener() {
                             @Override
