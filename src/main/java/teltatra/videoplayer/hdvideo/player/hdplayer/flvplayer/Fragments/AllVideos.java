@@ -95,7 +95,7 @@ public class AllVideos extends Fragment {
 
                 // On API 23 and up, playback depends on the system write-settings permission.
                 // Without it, the tap opens the system grant screen and nothing plays.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.System.canWrite(getActivity())) {
                         Intent intent = new Intent(getActivity(), VideoPlayerActivity.class);
                         Bundle bundle = new Bundle();
