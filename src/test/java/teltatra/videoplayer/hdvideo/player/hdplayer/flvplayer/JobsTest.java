@@ -70,7 +70,7 @@ public class JobsTest {
     }
 
     private ListView list() {
-        return (ListView) activity.findViewById(R.id.listview);
+        return activity.findViewById(R.id.listview);
     }
 
     private String row(int i) {
@@ -156,7 +156,7 @@ public class JobsTest {
         list().performItemClick(null, 0, 0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         Activity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
-        VideoView videoView = (VideoView) player.findViewById(R.id.video_view);
+        VideoView videoView = player.findViewById(R.id.video_view);
         ShadowVideoView shadow = shadowOf(videoView);
         assertEquals(a.getAbsolutePath(), shadow.getVideoPath());
         assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());

@@ -76,7 +76,7 @@ public class StartApp {
     @Test
     public void start() {
         MainActivity activity = launch(new File(System.getProperty("videos", ".")));
-        ListView list = (ListView) activity.findViewById(R.id.listview);
+        ListView list = activity.findViewById(R.id.listview);
         System.out.println(activity.getTitle());
         for (int i = 0; i < list.getCount(); i++)
             System.out.println(text(list.getAdapter().getView(i, null, list)));

@@ -26,7 +26,7 @@ public class VideoPlayerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_player);
-        videoView = (VideoView) findViewById(R.id.video_view);
+        videoView = findViewById(R.id.video_view);
         Bundle bundle = getIntent().getBundleExtra("video_info");
         videos = (List<Video>) bundle.getSerializable("video_list");
         MediaController mediaController = new MediaController(this);

@@ -80,7 +80,7 @@ public class AllVideos extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_folders, container, false);
-        listView = (ListView) v.findViewById(R.id.listview);
+        listView = v.findViewById(R.id.listview);
         if (name != null) getActivity().setTitle(name);
 
         // The list is filled asynchronously, so videoAdapter stays null until onPostExecute has
@@ -163,12 +163,12 @@ public class AllVideos extends Fragment {
                 switch (item.getItemId()) {
                     case R.id.delete:
                         View dialogLayout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_delete, null);
-                        TextView message = (TextView) dialogLayout.findViewById(R.id.message);
-                        TextView titleView = (TextView) dialogLayout.findViewById(R.id.title_text);
+                        TextView message = dialogLayout.findViewById(R.id.message);
+                        TextView titleView = dialogLayout.findViewById(R.id.title_text);
                         titleView.setText(getResources().getString(R.string.delete_video));
                         message.setText(getResources().getString(R.string.this_will_delete_video));
-                        Button btnOk = (Button) dialogLayout.findViewById(R.id.btn_ok);
-                        Button btnCancel = (Button) dialogLayout.findViewById(R.id.btn_cancel);
+                        Button btnOk = dialogLayout.findViewById(R.id.btn_ok);
+                        Button btnCancel = dialogLayout.findViewById(R.id.btn_cancel);
                         final Dialog deleteDialog = new Dialog(getActivity());
                         deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         deleteDialog.setContentView(dialogLayout);
@@ -213,15 +213,15 @@ public class AllVideos extends Fragment {
                         // included, shows only the number selected and the summed size.
                         if (videoSelected.size() == 1) {
                             dialogLayout1 = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_video, null);
-                            videoTitle = (TextView) dialogLayout1.findViewById(R.id.video_title);
-                            videoName = (TextView) dialogLayout1.findViewById(R.id.video_name);
-                            videoPath = (TextView) dialogLayout1.findViewById(R.id.video_path);
-                            videoDateAdded = (TextView) dialogLayout1.findViewById(R.id.video_date_added);
-                            videoMime = (TextView) dialogLayout1.findViewById(R.id.video_mime);
-                            videoResolution = (TextView) dialogLayout1.findViewById(R.id.video_resolution);
-                            videoDuration = (TextView) dialogLayout1.findViewById(R.id.video_duration);
-                            videoSize = (TextView) dialogLayout1.findViewById(R.id.video_size);
-                            btnOk1 = (Button) dialogLayout1.findViewById(R.id.btn_ok);
+                            videoTitle = dialogLayout1.findViewById(R.id.video_title);
+                            videoName = dialogLayout1.findViewById(R.id.video_name);
+                            videoPath = dialogLayout1.findViewById(R.id.video_path);
+                            videoDateAdded = dialogLayout1.findViewById(R.id.video_date_added);
+                            videoMime = dialogLayout1.findViewById(R.id.video_mime);
+                            videoResolution = dialogLayout1.findViewById(R.id.video_resolution);
+                            videoDuration = dialogLayout1.findViewById(R.id.video_duration);
+                            videoSize = dialogLayout1.findViewById(R.id.video_size);
+                            btnOk1 = dialogLayout1.findViewById(R.id.btn_ok);
 
                             if (videoSelected.get(0) != null) {
                                 videoTitle.setText(videoSelected.get(0).getTitle());
@@ -236,9 +236,9 @@ public class AllVideos extends Fragment {
                                 Toast.makeText(getActivity(), "Size " + videoSelected.size(), Toast.LENGTH_SHORT).show();
                         } else {
                             dialogLayout1 = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_multiple_video, null);
-                            totalSize = (TextView) dialogLayout1.findViewById(R.id.video_size);
-                            btnOk1 = (Button) dialogLayout1.findViewById(R.id.btn_ok);
-                            TextView totalSelected = (TextView) dialogLayout1.findViewById(R.id.total_selected);
+                            totalSize = dialogLayout1.findViewById(R.id.video_size);
+                            btnOk1 = dialogLayout1.findViewById(R.id.btn_ok);
+                            TextView totalSelected = dialogLayout1.findViewById(R.id.total_selected);
                             totalSelected.setText("" + videoSelected.size());
                             // Summed in a long so large totals fit. For example, three files of
                             // 1,500,000,000 bytes give 4,500,000,000, past the int range.

@@ -55,7 +55,7 @@ public class Folders extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_folders, container, false);
-        listView = (ListView) v.findViewById(R.id.listview);
+        listView = v.findViewById(R.id.listview);
 
 
         // folderAdapter stays null until this task's onPostExecute runs.
@@ -114,12 +114,12 @@ public class Folders extends Fragment {
                     case R.id.menu_delete:
                         nr = 0;
                         View dialogLayout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_delete, null);
-                        TextView message = (TextView) dialogLayout.findViewById(R.id.message);
-                        TextView titleView = (TextView) dialogLayout.findViewById(R.id.title_text);
+                        TextView message = dialogLayout.findViewById(R.id.message);
+                        TextView titleView = dialogLayout.findViewById(R.id.title_text);
                         titleView.setText(getResources().getString(R.string.delete_folder));
                         message.setText(getResources().getString(R.string.this_will_delete_folder));
-                        Button btnOk = (Button) dialogLayout.findViewById(R.id.btn_ok);
-                        Button btnCancel = (Button) dialogLayout.findViewById(R.id.btn_cancel);
+                        Button btnOk = dialogLayout.findViewById(R.id.btn_ok);
+                        Button btnCancel = dialogLayout.findViewById(R.id.btn_cancel);
                         final Dialog deleteDialog = new Dialog(getActivity());
                         deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         deleteDialog.setContentView(dialogLayout);
@@ -165,11 +165,11 @@ public class Folders extends Fragment {
                         // size.
                         if (foldersSelected.size() == 1) {
                             dialogLayout1 = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_folder, null);
-                            folderName = (TextView) dialogLayout1.findViewById(R.id.folder_name);
-                            folderPath = (TextView) dialogLayout1.findViewById(R.id.folder_path);
-                            totalVideos = (TextView) dialogLayout1.findViewById(R.id.total_videos);
-                            size = (TextView) dialogLayout1.findViewById(R.id.size);
-                            btnOk1 = (Button) dialogLayout1.findViewById(R.id.btn_ok);
+                            folderName = dialogLayout1.findViewById(R.id.folder_name);
+                            folderPath = dialogLayout1.findViewById(R.id.folder_path);
+                            totalVideos = dialogLayout1.findViewById(R.id.total_videos);
+                            size = dialogLayout1.findViewById(R.id.size);
+                            btnOk1 = dialogLayout1.findViewById(R.id.btn_ok);
                             folderName.setText(foldersSelected.get(0).getName());
                             folderPath.setText(foldersSelected.get(0).getPath());
                             // Locale.US keeps the count in ASCII digits whatever the device
@@ -178,9 +178,9 @@ public class Folders extends Fragment {
                             size.setText(TheUtility.humanReadableByteCount(foldersSelected.get(0).getTotalSize(), false));
                         } else {
                             dialogLayout1 = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_multiple_folder, null);
-                            size = (TextView) dialogLayout1.findViewById(R.id.video_size);
-                            btnOk1 = (Button) dialogLayout1.findViewById(R.id.btn_ok);
-                            TextView totalSelected = (TextView) dialogLayout1.findViewById(R.id.total_selected);
+                            size = dialogLayout1.findViewById(R.id.video_size);
+                            btnOk1 = dialogLayout1.findViewById(R.id.btn_ok);
+                            TextView totalSelected = dialogLayout1.findViewById(R.id.total_selected);
                             totalSelected.setText("" + foldersSelected.size());
                             // Summed in a long. For example, folders of 3,000,000,000 and
                             // 2,000,000,000 bytes give 5,000,000,000, beyond the int range.
